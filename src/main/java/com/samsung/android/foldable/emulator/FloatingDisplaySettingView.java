@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -260,9 +258,7 @@ public class FloatingDisplaySettingView extends FrameLayout implements View.OnCl
    */
   AnimatorSet buildAnimSet(Animator ... animators) {
     AnimatorSet set = new AnimatorSet();
-    ArrayList<Animator> list = new ArrayList<>();
-    list.addAll(Arrays.asList(animators));
-    set.playTogether(list);
+    set.playTogether(animators);
     set.setDuration(350);
     mRunningAnimSet = set;
     return set;
